@@ -1,0 +1,5 @@
+package com.galvitra.tlinkec;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

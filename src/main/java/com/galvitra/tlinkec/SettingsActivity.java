@@ -1,0 +1,17 @@
+package com.galvitra.tlinkec;
+
+import android.os.Bundle;
+
+import com.galvitra.tlinkec.shared.BaseSettings;
+
+/**
+ * All behavior comes from BaseSettings; onCreate only forwards.
+ */
+public class SettingsActivity extends BaseSettings {
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}	
+
+}
