@@ -172,7 +172,7 @@ public class TLServiceData {
 	private static boolean hasActiveInternetConnection(Context context) {
 	    if (isNetworkAvailable(context)) {
 	        try {
-	            HttpURLConnection urlc = (HttpURLConnection) (new URL("http://www.google.com").openConnection());
+	            HttpURLConnection urlc = (HttpURLConnection) (new URL(System.getProperty("tlink.checkurl", "http://www.google.com")).openConnection());
 	            urlc.setRequestProperty("User-Agent", "Test");
 	            urlc.setRequestProperty("Connection", "close");
 	            urlc.setConnectTimeout(1500); 

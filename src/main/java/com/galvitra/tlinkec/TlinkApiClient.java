@@ -17,7 +17,7 @@ public class TlinkApiClient
 	public static TLServiceRawResponse GetData(String url) {
 		
 	    DefaultHttpClient client = new DefaultHttpClient();
-	    HttpGet getRequest = new HttpGet(new StringBuilder(UserSession.getInstance().base_url == null ? BASE_URL : UserSession.getInstance().base_url)
+	    HttpGet getRequest = new HttpGet(new StringBuilder(System.getProperty("tlink.baseurl", UserSession.getInstance().base_url == null ? BASE_URL : UserSession.getInstance().base_url))
 	    .append(url)
 	    .toString());
 	    

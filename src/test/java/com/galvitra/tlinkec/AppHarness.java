@@ -1,0 +1,91 @@
+package com.galvitra.tlinkec;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.FileReader;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.PracticeService;
+
+/**
+ * Runs the app against the stand-in service on 127.0.0.1, with both address settings pointing at
+ * it, and a fresh session for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+	protected PracticeService service;
+	protected String serviceUrl;
+
+	@Before
+	public void startService() throws Exception {
+		service = new PracticeService(new FileReader("stubs/service/practices.json"));
+		serviceUrl = "http://127.0.0.1:" + service.start(0) + "/";
+		System.setProperty("tlink.baseurl", serviceUrl);
+		System.setProperty("tlink.checkurl", serviceUrl);
+		UserSession session = UserSession.getInstance();
+		session.context = null;
+		session.base_url = null;
+		session.isTablet = false;
+		session.NeedsConfirmPin = false;
+		session.ConfirmingPin = false;
+		session.AddingPin = false;
+		session.NeedsToAddPin = false;
+	}
+
+	@After
+	public void stopService() {
+		service.stop();
+	}
+
+	/** Runs the main looper until the condition holds, while the app's tasks work in the background. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits for the next activity that the given one starts. */
+	public static Intent nextStarted(Activity activity) {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Fills in the login screen and presses Login. */
+	public static defaultActivity typeLogin(String practiceId, String username, String password) {
+		defaultActivity login = Robolectric.setupActivity(defaultActivity.class);
+		((EditText) login.findViewById(R.id.et_practiceid)).setText(practiceId);
+		((EditText) login.findViewById(R.id.et_username)).setText(username);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		return login;
+	}
+
+	public static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
