@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.PracticeService;
 
@@ -72,6 +76,29 @@ public abstract class AppHarness {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Waits until the given activity starts one of the target class. */
+	public static Intent nextStarted(Activity activity, Class<?> target) {
+		Intent next;
+		do {
+			next = nextStarted(activity);
+		} while (!next.getComponent().getClassName().equals(target.getName()));
+		return next;
+	}
+
+	/** Waits for an alert other than a busy dialog and gives its message. */
+	public static String alertText() {
+		final AlertDialog[] alert = new AlertDialog[1];
+		waitFor(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+					alert[0] = (AlertDialog) dialog;
+				}
+			}
+			return alert[0] != null;
+		});
+		return shadowOf(alert[0]).getMessage().toString();
 	}
 
 	/** Fills in the login screen and presses Login. */
