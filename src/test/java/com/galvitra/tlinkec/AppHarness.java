@@ -104,6 +104,9 @@ public abstract class AppHarness {
 	/** Fills in the login screen and presses Login. */
 	public static defaultActivity typeLogin(String practiceId, String username, String password) {
 		defaultActivity login = Robolectric.setupActivity(defaultActivity.class);
+		// Started activities are recorded app-wide: drop the ones before this login.
+		while (shadowOf(login).getNextStartedActivity() != null) {
+		}
 		((EditText) login.findViewById(R.id.et_practiceid)).setText(practiceId);
 		((EditText) login.findViewById(R.id.et_username)).setText(username);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
