@@ -80,6 +80,6 @@ public class BasePatientSearch extends BaseMenuActivity {
     @Override
     public void onBackPressed() {
         // Back toggles the sliding menu instead of leaving the screen.
-        new ClickListenerForScrolling(scrollView, menu).onClick(null);
+        btnSlide.performClick();
     }
 }
