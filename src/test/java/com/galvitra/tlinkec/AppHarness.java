@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,14 +33,10 @@ import standin.PracticeService;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
 	protected PracticeService service;
-	protected String serviceUrl;
 
 	@Before
 	public void startService() throws Exception {
-		service = new PracticeService(new FileReader("stubs/service/practices.json"));
-		serviceUrl = "http://127.0.0.1:" + service.start(0) + "/";
-		System.setProperty("tlink.baseurl", serviceUrl);
-		System.setProperty("tlink.checkurl", serviceUrl);
+		serve(new FileReader("stubs/service/practices.json"));
 		UserSession session = UserSession.getInstance();
 		session.context = null;
 		session.base_url = null;
@@ -47,6 +45,14 @@ public abstract class AppHarness {
 		session.ConfirmingPin = false;
 		session.AddingPin = false;
 		session.NeedsToAddPin = false;
+	}
+
+	/** Starts the stand-in with the given data and points both address settings at it. */
+	protected void serve(Reader data) throws IOException {
+		service = new PracticeService(data);
+		String serviceUrl = "http://127.0.0.1:" + service.start(0) + "/";
+		System.setProperty("tlink.baseurl", serviceUrl);
+		System.setProperty("tlink.checkurl", serviceUrl);
 	}
 
 	@After
