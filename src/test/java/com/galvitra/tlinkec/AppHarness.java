@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -118,6 +120,20 @@ public abstract class AppHarness {
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
 		return login;
+	}
+
+	/** Logs in to the sample dental practice, then opens the given menu screen. */
+	public static BaseMenuActivity loggedIn(Class<? extends BaseMenuActivity> screen) {
+		nextStarted(typeLogin("2041a", "dana", "smile2041"));
+		return Robolectric.setupActivity(screen);
+	}
+
+	/** A quick finger movement over the view, from one point to another. */
+	public static void drag(View view, float fromX, float fromY, float toX, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, toY, 0));
 	}
 
 	public static void click(View view) {

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -55,11 +53,6 @@ public class DetailsTest extends AppHarness {
 		return list;
 	}
 
-	private static BaseMenuActivity loggedIn(Class<? extends BaseMenuActivity> screen) {
-		nextStarted(typeLogin("2041a", "dana", "smile2041"));
-		return Robolectric.setupActivity(screen);
-	}
-
 	@Test
 	public void appointmentTapOpensItsDetailsOnAPhone() {
 		BaseMenuActivity schedule = loggedIn(TodaysScheduleMainActivityPhone.class);
@@ -82,11 +75,7 @@ public class DetailsTest extends AppHarness {
 				rows(screen, R.id.list_patientcontacts, R.id.label, R.id.value));
 		assertEquals(View.GONE, screen.findViewById(R.id.label_sectiontitleResponsibleParty).getVisibility());
 
-		long t = SystemClock.uptimeMillis();
-		View swiped = details.findViewById(R.id.mainView);
-		swiped.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
-		swiped.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150, 100, 0));
-		swiped.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, 105, 0));
+		drag(details.findViewById(R.id.mainView), 20, 100, 300, 105);
 		assertTrue(details.isFinishing());
 	}
 

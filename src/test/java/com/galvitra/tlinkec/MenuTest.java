@@ -19,11 +19,6 @@ import org.robolectric.annotation.Config;
 
 public class MenuTest extends AppHarness {
 
-	private static BaseMenuActivity loggedIn(Class<? extends BaseMenuActivity> screen) {
-		nextStarted(typeLogin("2041a", "dana", "smile2041"));
-		return Robolectric.setupActivity(screen);
-	}
-
 	/** Lets a smooth scroll run to its end: the host draws no frames, so each frame's scroll step is taken here. */
 	private static int settledScroll(BaseMenuActivity activity) {
 		for (int frame = 0; frame < 60; frame++) {
