@@ -185,16 +185,19 @@ public class PracticeService {
         return new Reply(200, user);
     }
 
+    private static LocalDate day(JsonObject appointment) {
+        return LocalDate.now().plusDays(appointment.get("Day").getAsInt());
+    }
+
     private static String dateTime(JsonObject appointment) {
-        LocalDate day = LocalDate.now().plusDays(appointment.get("Day").getAsInt());
-        return day.format(DateTimeFormatter.ofPattern("M/d/yyyy")) + " " + appointment.get("Time").getAsString();
+        return day(appointment).format(DateTimeFormatter.ofPattern("M/d/yyyy")) + " " + appointment.get("Time").getAsString();
     }
 
     private JsonArray schedule(JsonObject practice, LocalDate start) {
         JsonArray records = new JsonArray();
         for (JsonElement a : practice.getAsJsonArray("appointments")) {
             JsonObject appointment = a.getAsJsonObject();
-            if (!LocalDate.now().plusDays(appointment.get("Day").getAsInt()).equals(start)) {
+            if (!day(appointment).equals(start)) {
                 continue;
             }
             JsonObject patient = patient(practice, appointment.get("PatientID").getAsInt());
