@@ -184,6 +184,7 @@ public class BaseActivity extends FragmentActivity {
         @Override
         protected void onPostExecute(TLServiceResponse result) {
         	DismissBusyDialog();
+        	BaseActivity.this.DismissBusyDialog();
         	ProcessLogoffResults(result);
         }
 	   }
@@ -202,6 +203,6 @@ public class BaseActivity extends FragmentActivity {
 	}
 	
 	public boolean isResponseIdValid(int errorcode) {
-		return (errorcode < 200 || errorcode < 299) && errorcode != 0;
+		return errorcode >= 200 && errorcode <= 299;
 	}
 }

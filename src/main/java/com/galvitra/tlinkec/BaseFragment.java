@@ -154,6 +154,7 @@ public class BaseFragment extends Fragment {
         @Override
         protected void onPostExecute(TLServiceResponse result) {
         	DismissBusyDialog();
+        	BaseFragment.this.DismissBusyDialog();
         	ProcessLogoffResults(result);
         }
 	   }
@@ -180,6 +181,6 @@ public class BaseFragment extends Fragment {
 	}
 
 	public boolean isResponseIdValid(int errorcode) {
-		return (errorcode < 200 || errorcode < 299) && errorcode != 0;
+		return errorcode >= 200 && errorcode <= 299;
 	}
 }

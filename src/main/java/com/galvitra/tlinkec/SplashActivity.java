@@ -9,6 +9,7 @@ import java.util.TimerTask;
 
 public class SplashActivity extends BaseActivity {
 	private long splashDelay = 2000;
+	private Timer timer;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,8 +31,15 @@ public class SplashActivity extends BaseActivity {
 				startActivity(mainIntent);
 			}
 		};
-		Timer timer = new Timer();
+		timer = new Timer();
 		// The splash stays 2000 ms, two seconds, before switching.
 		timer.schedule(task, splashDelay);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A splash that is left before its delay ends opens nothing.
+        timer.cancel();
+        super.onDestroy();
     }
 }

@@ -177,7 +177,9 @@ public class TLServiceData {
 	            urlc.setRequestProperty("Connection", "close");
 	            urlc.setConnectTimeout(1500); 
 	            urlc.connect();
-	            return (urlc.getResponseCode() == 200);
+	            int responseCode = urlc.getResponseCode();
+	            urlc.disconnect();
+	            return (responseCode == 200);
 	        } catch (IOException e) {
 	        }
 	    }

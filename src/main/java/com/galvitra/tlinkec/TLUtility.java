@@ -16,7 +16,7 @@ public class TLUtility {
 	public static String ConvertDateToStringWithFormat(String date, String format){
 		if (date.length() > 0)
 		{
-			org.joda.time.format.DateTimeFormatter formatter = DateTimeFormat.forPattern("M/d/yyyy HH:mm:ss a");
+			org.joda.time.format.DateTimeFormatter formatter = DateTimeFormat.forPattern("M/d/yyyy h:mm:ss a");
 			DateTime dt = formatter.parseDateTime(date);
 			DateTimeFormatter formatter2 = DateTimeFormat.forPattern(format);
 			return dt.toString(formatter2);

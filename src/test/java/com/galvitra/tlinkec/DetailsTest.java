@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,9 +18,12 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -117,13 +121,13 @@ public class DetailsTest extends AppHarness {
 	@Test
 	public void patientSearchListsMatchesAndATapOpensTheirDetails() {
 		BaseMenuActivity screen = loggedIn(PatientSearchMainActivityPhone.class);
-		search(screen, "a");
-		assertEquals(screen.getString(R.string.error_searchlength), alertText());
-
 		search(screen, "AR");
 		waitForAdapter(screen.app, R.id.list_patientresults);
 		assertEquals(Arrays.asList("Drew Alvarez|drew.alvarez@mail.example", "Finley Carter|"),
 				rows(screen.app, R.id.list_patientresults, R.id.label_title, R.id.label_sub));
+		// A too short term alerts and leaves the listed patients to be tapped.
+		search(screen, "a");
+		assertEquals(screen.getString(R.string.error_searchlength), alertText());
 		((ListView) screen.app.findViewById(R.id.list_patientresults)).performItemClick(null, 1, 1);
 		Intent intent = nextStarted(screen, PatientDetailsActivity.class);
 		assertEquals("6", intent.getStringExtra("patientid"));
@@ -163,12 +167,63 @@ public class DetailsTest extends AppHarness {
 		ListView list = (ListView) screen.app.findViewById(R.id.list_patientresults);
 		waitFor(() -> list.getAdapter() != null && list.getCount() == 50);
 
+		// The next page is of the term searched for, not of a new one typed but not searched.
+		((EditText) screen.app.findViewById(R.id.et_search)).setText("nguyen");
 		list.setSelection(49);
 		waitFor(() -> list.getCount() == 60);
 		assertEquals("Sam Smith 60", rows(screen.app, R.id.list_patientresults, R.id.label_title, R.id.label_sub).get(59).replace("|", ""));
 		list.setSelection(59);
 		waitFor(() -> true);
 		assertEquals(60, list.getCount());
+	}
+
+	@Test
+	public void searchResultsStayOnceWhenTheScreenIsRecreated() {
+		nextStarted(typeLogin("2041a", "dana", "smile2041"));
+		ActivityController<PatientSearchMainActivityPhone> controller = Robolectric.buildActivity(PatientSearchMainActivityPhone.class).setup();
+		search(controller.get(), "AR");
+		waitForAdapter(controller.get().app, R.id.list_patientresults);
+		ListView before = (ListView) controller.get().app.findViewById(R.id.list_patientresults);
+		ListView list = (ListView) controller.recreate().get().app.findViewById(R.id.list_patientresults);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter() != before.getAdapter());
+		assertEquals(2, list.getCount());
+	}
+
+	@Test
+	public void leavingAScreenBeforeItsDataArrivesDropsTheData() {
+		nextStarted(typeLogin("2041a", "dana", "smile2041"));
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+		// The app's tasks run one after another: they wait behind this one until the screens are gone.
+		CountDownLatch left = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				left.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		Robolectric.buildActivity(AppointmentDetailsActivity.class, new Intent().putExtra("apptid", "501")).setup().pause().stop().destroy();
+		Robolectric.buildActivity(PatientDetailsActivity.class, new Intent().putExtra("patientid", "1")).setup().pause().stop().destroy();
+		Robolectric.buildActivity(TodaysScheduleMainActivityPhone.class).setup().pause().stop().destroy();
+		left.countDown();
+		CountDownLatch loaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+		waitFor(() -> loaded.getCount() == 0);
+		waitFor(() -> true);
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+		assertEquals(new ArrayList<Throwable>(), crashes);
+	}
+
+	@Test
+	public void anAfternoonSentTimeReadsOnADaylightSavingDay() {
+		DateTimeZone zone = DateTimeZone.getDefault();
+		DateTimeZone.setDefault(DateTimeZone.forID("America/Chicago"));
+		try {
+			assertEquals("3/8/2026", TLUtility.ConvertDateToStringWithFormat("3/8/2026 2:30:00 PM", "M/d/yyyy"));
+		} finally {
+			DateTimeZone.setDefault(zone);
+		}
 	}
 
 	/** Taps a phone contact and picks one of the offered choices. */

@@ -26,6 +26,7 @@ import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ScheduleTest extends AppHarness {
@@ -146,6 +147,31 @@ public class ScheduleTest extends AppHarness {
 		nextStarted(typeLogin("2041a", "dana", "smile2041"));
 		assertEquals(0, UserSession.getInstance().context.savedLocationFilters.size());
 		assertEquals(0, UserSession.getInstance().context.savedProviderFilters.size());
+	}
+
+	@Test
+	public void filterOptionsStayOnceWhenTheirScreenIsRecreated() {
+		nextStarted(typeLogin("2041a", "dana", "smile2041"));
+		ActivityController<FilterOptionsActivity> controller = Robolectric.buildActivity(FilterOptionsActivity.class).setup();
+		ListView before = (ListView) controller.get().findViewById(R.id.list_filterlocations);
+		waitFor(() -> before.getAdapter() != null);
+		int locations = before.getCount();
+		ListView after = (ListView) controller.recreate().get().findViewById(R.id.list_filterlocations);
+		waitFor(() -> after.getAdapter() != null);
+		assertEquals(locations, after.getCount());
+	}
+
+	@Test
+	public void filterBeforeTheFirstLoadLeavesTheListEmpty() {
+		nextStarted(typeLogin("2041a", "dana", "smile2041"));
+		service.stop();
+		schedule = Robolectric.setupActivity(TodaysScheduleMainActivityPhone.class);
+		assertEquals(schedule.getString(R.string.error_nointernet), alertText());
+		list = (ListView) schedule.findViewById(R.id.todaysschedule_list);
+		touch(schedule.app.findViewById(R.id.label_filtertitle));
+		click(schedule.app.findViewById(R.id.btn_ok));
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(0, patients().size());
 	}
 
 	@Test

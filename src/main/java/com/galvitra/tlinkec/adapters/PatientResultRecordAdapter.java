@@ -58,10 +58,12 @@ public class PatientResultRecordAdapter extends ArrayAdapter<PatientResult> {
 		holder.txtName.setText(patient.patientName);
 		holder.txtEmail.setText(patient.patientEmail);
 
-		// When the email is empty, the name gets 10px left and top padding. patientEmail must not
-		// be null here.
+		// When the email is empty, the name gets 10px left and top padding, else none, as a
+		// recycled row may carry it. patientEmail must not be null here.
 		if (patient.patientEmail.length() < 1) {
 			holder.txtName.setPadding(10, 10, 0, 0);
+		} else {
+			holder.txtName.setPadding(0, 0, 0, 0);
 		}
 
 		return row;

@@ -183,7 +183,7 @@ public class AppointmentDetailsFragment extends BaseFragment{
 		            // type does nothing on click.
 		            if (selectedContact.contactType.equals("Email")){
 		            	final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-						emailIntent.setType("plain/text");
+						emailIntent.setType("text/plain");
 						String[] EmailList = { selectedContact.contactValue };
 						emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, EmailList);
 
@@ -264,7 +264,7 @@ public class AppointmentDetailsFragment extends BaseFragment{
 		            
 		            if (selectedContact.contactType.equals("Email")){
 		            	final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-						emailIntent.setType("plain/text");
+						emailIntent.setType("text/plain");
 						String[] EmailList = { selectedContact.contactValue };
 						emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, EmailList);
 
@@ -341,7 +341,7 @@ public class AppointmentDetailsFragment extends BaseFragment{
 			
 			// params[0] is the appointment ID string. A non-numeric or empty value throws
 			// NumberFormatException.
-			return TLServiceData.GetAppointDetails(getActivity(), Integer.parseInt(params[0]));
+			return TLServiceData.GetAppointDetails(applicationContext, Integer.parseInt(params[0]));
 		}
 		@Override
 		protected void onPostExecute(TLServiceResponse response) {
@@ -351,9 +351,9 @@ public class AppointmentDetailsFragment extends BaseFragment{
 			completed = true;
 			// 401: the session is no longer authorized
 			if (response.statusid != 401){
-				// Results whose status fails isResponseIdValid are not applied, and the sections
-				// stay as they were.
-				if (isResponseIdValid(response.statusid)){
+				// Results whose status fails isResponseIdValid, or that arrive after the fragment
+				// has left its screen, are not applied, and the sections stay as they were.
+				if (isResponseIdValid(response.statusid) && activity.isAdded()){
 					activity.ProcessAppointmentDetails((AppointmentDetails) response.data);
 				}
 			}

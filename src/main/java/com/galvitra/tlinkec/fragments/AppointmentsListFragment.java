@@ -47,7 +47,7 @@ public class AppointmentsListFragment extends BaseFragment implements View.OnTou
 	private TextView filterButton;
 	private RelativeLayout filterchoices; 
 	private boolean isFilterOpen;
-	private AppointmentRecord[] appointmentsUnfiltered;
+	private AppointmentRecord[] appointmentsUnfiltered = new AppointmentRecord[0];
 	private TextView titleTextView;
 	/**
 	 * fmt is the date format sent to the service: two-digit month and day, four-digit year.
@@ -328,7 +328,7 @@ public class AppointmentsListFragment extends BaseFragment implements View.OnTou
 
 		protected TLServiceResponse doInBackground(String... params)
 		{
-			return TLServiceData.GetAppointments(getActivity(), params[0]);
+			return TLServiceData.GetAppointments(applicationContext, params[0]);
 		}
 
 		@Override
@@ -338,10 +338,11 @@ public class AppointmentsListFragment extends BaseFragment implements View.OnTou
 			// completed is set before handling, so LoadAppointments does not cancel a finished
 			// task.
 			completed = true;
+			activity.appointmentsListView.onRefreshComplete();
 			// 401: the session is no longer authorized
 			if (response.statusid != 401)
 			{
-				if (isResponseIdValid(response.statusid))
+				if (isResponseIdValid(response.statusid) && activity.isAdded())
 				{
 					activity.ProcessTodaysScheduleResults((AppointmentRecord[])response.data);
 				}

@@ -123,6 +123,8 @@ public class FilterOptionsFragment extends BaseFragment {
     }
 
     private void ProcessFilterOptions(FilterOption[] options) {
+        possibleLocations.clear();
+        possibleProviders.clear();
         for (FilterOption f: options) {
             // FilterType is matched ignoring case, and options of any other type are dropped. The
             // saved filters hold ids as strings, hence the "" + f.id lookup.
@@ -187,7 +189,7 @@ public class FilterOptionsFragment extends BaseFragment {
 
         @Override
         protected TLServiceResponse doInBackground(String... params) {
-            return TLServiceData.GetFilterOptions(FilterOptionsFragment.this.getActivity());
+            return TLServiceData.GetFilterOptions(applicationContext);
         }
 
         @Override
@@ -196,12 +198,12 @@ public class FilterOptionsFragment extends BaseFragment {
 
             completed = true;
 
-            // 401 logs out. Any other status is processed only if isResponseIdValid accepts it,
-            // and data must then be a FilterOption array.
+            // 401 logs out. Any other status is processed only if isResponseIdValid accepts it
+            // and the fragment is still on its screen, and data must then be a FilterOption array.
             if (response.statusid == SESSIONEXPIRED) {
                 activity.Logout();
             } else {
-                if (isResponseIdValid(response.statusid))
+                if (isResponseIdValid(response.statusid) && activity.isAdded())
                     activity.ProcessFilterOptions((FilterOption[]) response.data);
             }
         }

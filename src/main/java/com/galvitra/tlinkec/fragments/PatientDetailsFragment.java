@@ -114,7 +114,7 @@ public class PatientDetailsFragment extends BaseFragment {
                 // do nothing on tap.
                 if(selectedContact.contactType.equals("Email")) {
                     Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    emailIntent.setType("plain/text");
+                    emailIntent.setType("text/plain");
                     String[] EmailList = {selectedContact.contactValue};
 
                     // EXTRA_EMAIL takes an array of addresses, hence the one-element array.
@@ -177,7 +177,7 @@ public class PatientDetailsFragment extends BaseFragment {
 
         @Override
         protected TLServiceResponse doInBackground(String... params) {
-            return TLServiceData.GetPatientDetails(PatientDetailsFragment.this.getActivity(), Integer.parseInt(params[0]));
+            return TLServiceData.GetPatientDetails(applicationContext, Integer.parseInt(params[0]));
         }
 
         @Override
@@ -191,9 +191,9 @@ public class PatientDetailsFragment extends BaseFragment {
                 Logout();
             }
             else {
-                // Other statuses are processed only if isResponseIdValid accepts them, and data
-                // must then be a PatientDetails.
-                if(isResponseIdValid(response.statusid))
+                // Other statuses are processed only if isResponseIdValid accepts them and the
+                // fragment is still on its screen, and data must then be a PatientDetails.
+                if(isResponseIdValid(response.statusid) && isAdded())
                     ProcessPatientDetails((PatientDetails)response.data);
             }
         }

@@ -2,6 +2,7 @@ package com.galvitra.tlinkec.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class PatientSearchFragment extends BaseFragment implements AbsListView.O
 
         //disable text suggestions for the search field
         txtSearch = (EditText)view.findViewById(R.id.et_search);
-        txtSearch.setInputType(524288);
+        txtSearch.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         btnSearch = (Button)view.findViewById(R.id.btn_search);
         //seperate OnClickListener on the search button
@@ -100,6 +101,9 @@ public class PatientSearchFragment extends BaseFragment implements AbsListView.O
         super.onActivityCreated(savedInstanceState);
 
         if(lastSearchText != null && lastSearchText.length() > 0) {
+            // The repeated search starts again from page 0, so the kept results are dropped.
+            patients.clear();
+            resultPage = 0;
             Search(lastSearchText, 0);
         }
     }
@@ -138,13 +142,12 @@ public class PatientSearchFragment extends BaseFragment implements AbsListView.O
             patientResultsListView.setAdapter(new PatientResultRecordAdapter(getActivity(), R.layout.list_patientresults, patients.toArray(allResults)));
             // Keeps the first newly loaded rows in view. With 50 earlier rows, 50 new and 8
             // visible when the page was requested, this gives 100 - 50 - 7 = 43.
-            patientResultsListView.setSelection(patients.size() - myResults.length - (visibileCount - 1));		//set scroll position after new items load
+            patientResultsListView.setSelection(patients.size() - myResults.length - Math.max(visibileCount - 1, 0));		//set scroll position after new items load
 
             patientResultsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // position indexes patients, because the adapter was built from the same list
-                    // in the same order.
-                    int patientid = patients.get(position).patientId;
+                    // The row's own patient, as patients may have been cleared for a new search.
+                    int patientid = ((PatientResult) parent.getItemAtPosition(position)).patientId;
 
                     PatientDetailsFragment fragment = (PatientDetailsFragment) getFragmentManager().findFragmentById(R.id.detailFragment);
                     // A two-pane layout shows details in the side fragment. Otherwise a separate
@@ -177,7 +180,7 @@ public class PatientSearchFragment extends BaseFragment implements AbsListView.O
         @Override
         protected TLServiceResponse doInBackground(String... params) {
             // params are the term and the page string, in that order, as passed by Search.
-            return TLServiceData.SearchPatients(PatientSearchFragment.this.getActivity(), params[0], params[1]);
+            return TLServiceData.SearchPatients(applicationContext, params[0], params[1]);
         }
 
         @Override
@@ -191,7 +194,7 @@ public class PatientSearchFragment extends BaseFragment implements AbsListView.O
                 Logout();
             }
             else {
-                if(isResponseIdValid(response.statusid))
+                if(isResponseIdValid(response.statusid) && activity.isAdded())
                     activity.ProcessPatientResults((PatientResult[])response.data);
             }
         }
@@ -212,7 +215,7 @@ public class PatientSearchFragment extends BaseFragment implements AbsListView.O
                     // Records how many rows were visible so ProcessPatientResults can position the
                     // list after the page loads.
                     visibileCount = visibleItemCount;
-                    Search(txtSearch.getText().toString(), resultPage);
+                    Search(lastSearchText, resultPage);
                 }
             }
         }
