@@ -168,9 +168,7 @@ public class AppointmentsListFragment extends BaseFragment implements View.OnTou
 					LoadAppointments();
 				}
 			});
-			// This ends the pull-to-refresh indicator. The refresh listener is attached again on
-			// every successful load.
-			appointmentsListView.onRefreshComplete();
+			// The refresh listener is attached again on every successful load.
 		}
 	}
 
@@ -338,6 +336,7 @@ public class AppointmentsListFragment extends BaseFragment implements View.OnTou
 			// completed is set before handling, so LoadAppointments does not cancel a finished
 			// task.
 			completed = true;
+			// Every answer ends the pull-to-refresh indicator, whether or not its data is shown.
 			activity.appointmentsListView.onRefreshComplete();
 			// 401: the session is no longer authorized
 			if (response.statusid != 401)
