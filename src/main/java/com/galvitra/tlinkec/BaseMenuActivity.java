@@ -110,18 +110,18 @@ public class BaseMenuActivity extends BaseActivity {
 	 */
 	public void showHelpInfo(String helpcategory, String title)
 	{
-		Intent o;
+		Intent intent;
 		if (UserSession.getInstance().isTablet) {
-			o= new Intent(this,InformationActivity.class);
+			intent= new Intent(this,InformationActivity.class);
 			}
 		else {
-			o= new Intent(this,InformationActivityPhone.class);
+			intent= new Intent(this,InformationActivityPhone.class);
 			}
 			Bundle helpextras = new Bundle();
 			helpextras.putString("helpcategory", helpcategory);
 			helpextras.putString("title", title); 
-			o.putExtras(helpextras);
-			startActivity(o);
+			intent.putExtras(helpextras);
+			startActivity(intent);
 	}
 	
 	

@@ -16,10 +16,10 @@ public class TLUtility {
 	public static String ConvertDateToStringWithFormat(String date, String format){
 		if (date.length() > 0)
 		{
-			org.joda.time.format.DateTimeFormatter formatter = DateTimeFormat.forPattern("M/d/yyyy h:mm:ss a");
-			DateTime dt = formatter.parseDateTime(date);
-			DateTimeFormatter formatter2 = DateTimeFormat.forPattern(format);
-			return dt.toString(formatter2);
+			org.joda.time.format.DateTimeFormatter parser = DateTimeFormat.forPattern("M/d/yyyy h:mm:ss a");
+			DateTime dt = parser.parseDateTime(date);
+			DateTimeFormatter formatter = DateTimeFormat.forPattern(format);
+			return dt.toString(formatter);
 		}
 		else{
 			

@@ -37,7 +37,7 @@ public class ContactPointRecordAdapter extends ArrayAdapter<ContactPoint> {
 		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 		View row = inflater.inflate(layoutResourceId, parent, false);
 
-		GenericKeyValueRecordHolder holder = new GenericKeyValueRecordHolder();
+		ContactPointRecordHolder holder = new ContactPointRecordHolder();
 
 		// view controls
 		holder.txtLabel = (TextView) row.findViewById(R.id.label);
@@ -66,7 +66,7 @@ public class ContactPointRecordAdapter extends ArrayAdapter<ContactPoint> {
 		return row;
 	}
 
-	public class GenericKeyValueRecordHolder {
+	public class ContactPointRecordHolder {
 		TextView txtLabel;
 		TextView txtValue;
 		ImageView imgIcon;

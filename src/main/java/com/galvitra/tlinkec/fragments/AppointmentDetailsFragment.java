@@ -41,7 +41,7 @@ public class AppointmentDetailsFragment extends BaseFragment{
 	private String appointmentId = "";
 	private AppointmentDetails details;
 	ContactPoint selectedContact;
-	RelativeLayout container1, container2,appointmentInformationContainer, responsiblePersonContainer;
+	RelativeLayout notificationsContainer, patientDetailsContainer,appointmentInformationContainer, responsiblePersonContainer;
 	TextView appointmentInformationTitle, responsiblePersonTitle;
 
 	@Override
@@ -71,8 +71,8 @@ public class AppointmentDetailsFragment extends BaseFragment{
 		appointmentInformationListView = (ListView)view.findViewById(R.id.list_appointmentinformation);
 		responsiblePersonContactsListView = (ListView)view.findViewById(R.id.list_responsiblepartycontacts);
 		
-		container1 = (RelativeLayout) view.findViewById(R.id.lvcontainer1);
-		container2 = (RelativeLayout) view.findViewById(R.id.lvcontainer2);
+		notificationsContainer = (RelativeLayout) view.findViewById(R.id.lvcontainer1);
+		patientDetailsContainer = (RelativeLayout) view.findViewById(R.id.lvcontainer2);
 		appointmentInformationContainer= (RelativeLayout) view.findViewById(R.id.lvcontainerAppointmentInformation);
 		responsiblePersonContainer = (RelativeLayout) view.findViewById(R.id.lvcontainer3);
 		
@@ -80,8 +80,8 @@ public class AppointmentDetailsFragment extends BaseFragment{
 		responsiblePersonTitle = (TextView) view.findViewById(R.id.label_sectiontitleResponsibleParty);
 		
 		//Initialize these as invisible until we finish loading the records.
-		container1.setVisibility(View.GONE);
-		container2.setVisibility(View.GONE);
+		notificationsContainer.setVisibility(View.GONE);
+		patientDetailsContainer.setVisibility(View.GONE);
 		responsiblePersonContainer.setVisibility(View.GONE);
 		appointmentInformationContainer.setVisibility(View.GONE);
 		
@@ -164,9 +164,9 @@ public class AppointmentDetailsFragment extends BaseFragment{
 			
 			patientContactsListView.setAdapter(new ContactPointRecordAdapter(getActivity(), R.layout.list_contactpoints, details.patientDetails.contactPoints));
 			
-			ViewGroup.LayoutParams params2 = patientContactsListView.getLayoutParams();
+			ViewGroup.LayoutParams contactParams = patientContactsListView.getLayoutParams();
 			// With zero contact points this height is 0, so the list takes no space.
-			params2.height =details.patientDetails.contactPoints.length *(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, getResources().getDisplayMetrics());
+			contactParams.height =details.patientDetails.contactPoints.length *(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, getResources().getDisplayMetrics());
 			
 			patientContactsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -321,8 +321,8 @@ public class AppointmentDetailsFragment extends BaseFragment{
 			}
 			
 			// These sections become visible only after all adapters are bound.
-			container1.setVisibility(View.VISIBLE);
-			container2.setVisibility(View.VISIBLE);
+			notificationsContainer.setVisibility(View.VISIBLE);
+			patientDetailsContainer.setVisibility(View.VISIBLE);
 			
 		}
 	}
@@ -331,10 +331,10 @@ public class AppointmentDetailsFragment extends BaseFragment{
 	 */
 	private class AppointmentDetailsTask extends BaseAsyncTask<String, TLServiceResponse, TLServiceResponse> {
 		private boolean completed = false;
-		private AppointmentDetailsFragment activity;
+		private AppointmentDetailsFragment fragment;
 		
-		private AppointmentDetailsTask (AppointmentDetailsFragment activity){
-			this.activity = activity;
+		private AppointmentDetailsTask (AppointmentDetailsFragment fragment){
+			this.fragment = fragment;
 		}
 		
 		protected TLServiceResponse doInBackground(String... params) {
@@ -353,8 +353,8 @@ public class AppointmentDetailsFragment extends BaseFragment{
 			if (response.statusid != 401){
 				// Results whose status fails isResponseIdValid, or that arrive after the fragment
 				// has left its screen, are not applied, and the sections stay as they were.
-				if (isResponseIdValid(response.statusid) && activity.isAdded()){
-					activity.ProcessAppointmentDetails((AppointmentDetails) response.data);
+				if (isResponseIdValid(response.statusid) && fragment.isAdded()){
+					fragment.ProcessAppointmentDetails((AppointmentDetails) response.data);
 				}
 			}
 			else{

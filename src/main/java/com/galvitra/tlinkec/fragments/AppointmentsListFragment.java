@@ -317,11 +317,11 @@ public class AppointmentsListFragment extends BaseFragment implements View.OnTou
 	private class TodaysScheduleTask extends BaseAsyncTask<String, TLServiceResponse, TLServiceResponse>
 	{
 		private boolean completed = false;
-		private AppointmentsListFragment activity;
+		private AppointmentsListFragment fragment;
 
-		private TodaysScheduleTask(AppointmentsListFragment activity)
+		private TodaysScheduleTask(AppointmentsListFragment fragment)
 		{
-			this.activity = activity;
+			this.fragment = fragment;
 		}
 
 		protected TLServiceResponse doInBackground(String... params)
@@ -337,18 +337,18 @@ public class AppointmentsListFragment extends BaseFragment implements View.OnTou
 			// task.
 			completed = true;
 			// Every answer ends the pull-to-refresh indicator, whether or not its data is shown.
-			activity.appointmentsListView.onRefreshComplete();
+			fragment.appointmentsListView.onRefreshComplete();
 			// 401: the session is no longer authorized
 			if (response.statusid != 401)
 			{
-				if (isResponseIdValid(response.statusid) && activity.isAdded())
+				if (isResponseIdValid(response.statusid) && fragment.isAdded())
 				{
-					activity.ProcessTodaysScheduleResults((AppointmentRecord[])response.data);
+					fragment.ProcessTodaysScheduleResults((AppointmentRecord[])response.data);
 				}
 			}
 			else
 			{
-				activity.Logout();
+				fragment.Logout();
 			}
 		}
 	}

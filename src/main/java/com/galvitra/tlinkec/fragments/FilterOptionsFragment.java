@@ -180,11 +180,11 @@ public class FilterOptionsFragment extends BaseFragment {
 
     private class FilterOptionsTask extends BaseAsyncTask<String, TLServiceResponse, TLServiceResponse> {
         private boolean completed = false;
-        private FilterOptionsFragment activity;
+        private FilterOptionsFragment fragment;
 
-        private FilterOptionsTask(FilterOptionsFragment activity)
+        private FilterOptionsTask(FilterOptionsFragment fragment)
         {
-            this.activity = activity;
+            this.fragment = fragment;
         }
 
         @Override
@@ -201,10 +201,10 @@ public class FilterOptionsFragment extends BaseFragment {
             // 401 logs out. Any other status is processed only if isResponseIdValid accepts it
             // and the fragment is still on its screen, and data must then be a FilterOption array.
             if (response.statusid == SESSIONEXPIRED) {
-                activity.Logout();
+                fragment.Logout();
             } else {
-                if (isResponseIdValid(response.statusid) && activity.isAdded())
-                    activity.ProcessFilterOptions((FilterOption[]) response.data);
+                if (isResponseIdValid(response.statusid) && fragment.isAdded())
+                    fragment.ProcessFilterOptions((FilterOption[]) response.data);
             }
         }
     }

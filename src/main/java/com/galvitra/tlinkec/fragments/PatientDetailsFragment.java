@@ -30,7 +30,7 @@ import com.galvitra.tlinkec.models.TLServiceResponse;
 public class PatientDetailsFragment extends BaseFragment {
     ListView patientDetailsListView;
     ListView patientContactsListView;
-    RelativeLayout container2;				//hidden until the patient details have been loaded
+    RelativeLayout patientDetailsContainer;				//hidden until the patient details have been loaded
 
     /**
      * Holds a decimal patient id as a string. The task parses it with Integer.parseInt, so any
@@ -55,10 +55,10 @@ public class PatientDetailsFragment extends BaseFragment {
         patientDetailsListView = (ListView)view.findViewById(R.id.list_patientdetails);
         patientContactsListView = (ListView)view.findViewById(R.id.list_patientcontacts);
 
-        container2 = (RelativeLayout)view.findViewById(R.id.lvcontainer2);
+        patientDetailsContainer = (RelativeLayout)view.findViewById(R.id.lvcontainer2);
         // INVISIBLE rather than GONE, so the container keeps its layout space until
         // ProcessPatientDetails shows it.
-        container2.setVisibility(View.INVISIBLE);
+        patientDetailsContainer.setVisibility(View.INVISIBLE);
 
         return view;
     }
@@ -169,7 +169,7 @@ public class PatientDetailsFragment extends BaseFragment {
             }
         });
 
-        container2.setVisibility(View.VISIBLE);
+        patientDetailsContainer.setVisibility(View.VISIBLE);
     }
 
     private class PatientDetailsTask extends BaseAsyncTask<String, TLServiceResponse, TLServiceResponse> {

@@ -37,7 +37,7 @@ public class PatientSearchFragment extends BaseFragment implements AbsListView.O
 
     private ListView patientResultsListView;    //ListView for patient result records
     private String lastSearchText;              //Most recent search term
-    private int visibileCount;                  //Number of visible list items when the next page was requested
+    private int visibleCount;                  //Number of visible list items when the next page was requested
 
     private int resultPage;                     // Pagination and onScroll variables
     private boolean hasMorePages;               // Pagination and onScroll variables
@@ -142,7 +142,7 @@ public class PatientSearchFragment extends BaseFragment implements AbsListView.O
             patientResultsListView.setAdapter(new PatientResultRecordAdapter(getActivity(), R.layout.list_patientresults, patients.toArray(allResults)));
             // Keeps the first newly loaded rows in view. With 50 earlier rows, 50 new and 8
             // visible when the page was requested, this gives 100 - 50 - 7 = 43.
-            patientResultsListView.setSelection(patients.size() - myResults.length - Math.max(visibileCount - 1, 0));		//set scroll position after new items load
+            patientResultsListView.setSelection(patients.size() - myResults.length - Math.max(visibleCount - 1, 0));		//set scroll position after new items load
 
             patientResultsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -171,10 +171,10 @@ public class PatientSearchFragment extends BaseFragment implements AbsListView.O
 
     private class PatientSearchTask extends BaseAsyncTask<String, TLServiceResponse, TLServiceResponse> {
         private boolean completed = false;
-        private PatientSearchFragment activity;
+        private PatientSearchFragment fragment;
 
-        private PatientSearchTask(PatientSearchFragment activity) {
-            this.activity = activity;
+        private PatientSearchTask(PatientSearchFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
@@ -194,8 +194,8 @@ public class PatientSearchFragment extends BaseFragment implements AbsListView.O
                 Logout();
             }
             else {
-                if(isResponseIdValid(response.statusid) && activity.isAdded())
-                    activity.ProcessPatientResults((PatientResult[])response.data);
+                if(isResponseIdValid(response.statusid) && fragment.isAdded())
+                    fragment.ProcessPatientResults((PatientResult[])response.data);
             }
         }
     }
@@ -214,7 +214,7 @@ public class PatientSearchFragment extends BaseFragment implements AbsListView.O
                     doUpdate = false;
                     // Records how many rows were visible so ProcessPatientResults can position the
                     // list after the page loads.
-                    visibileCount = visibleItemCount;
+                    visibleCount = visibleItemCount;
                     Search(lastSearchText, resultPage);
                 }
             }

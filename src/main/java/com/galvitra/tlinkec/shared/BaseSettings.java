@@ -30,10 +30,10 @@ public class BaseSettings extends BaseMenuActivity {
         menu = inflater.inflate(R.layout.horz_scroll_menu, null);
         app = inflater.inflate(R.layout.settings, null);
 
-        ListView listView2 = (ListView)app.findViewById(R.id.list_settings);
-        listView2.setAdapter(new MenuItemAdapter(this, R.layout.list_settingsitems, TLUtility.GetSettingsItems()));
+        ListView settingsListView = (ListView)app.findViewById(R.id.list_settings);
+        settingsListView.setAdapter(new MenuItemAdapter(this, R.layout.list_settingsitems, TLUtility.GetSettingsItems()));
         // Every settings row opens the PIN screen in update mode, whichever row was tapped.
-        listView2.setOnItemClickListener(new ListView.OnItemClickListener() {
+        settingsListView.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent showPIN = new Intent(BaseSettings.this, PinActivity.class);
