@@ -16,8 +16,8 @@ public class AppointmentDetailsActivity extends SwipeBackActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_appointmentdetails);
-		View mainview = (View) findViewById(R.id.mainView);
-		View mainscrollview = (View) findViewById(R.id.ScrollView1);
+		View mainview = findViewById(R.id.mainView);
+		View mainscrollview = findViewById(R.id.ScrollView1);
 		mainview.setOnTouchListener(listener);
 		mainscrollview.setOnTouchListener(listener);
 		
@@ -30,12 +30,12 @@ public class AppointmentDetailsActivity extends SwipeBackActivity{
 		
 		// Each list handles its own touches, so each list is wired to the same listener as the
 		// outer views.
-		View toplayout = (View) findViewById(R.id.apptDetailsFragment);
-		View list_alerts = (View) findViewById(R.id.list_notifications);
-		View list_patientdetails = (View) findViewById(R.id.list_patientdetails);
-		View list_patientcontacts = (View) findViewById(R.id.list_patientcontacts);
-		View list_appointmentinformation = (View) findViewById(R.id.list_appointmentinformation);
-		View list_responsiblepartycontacts = (View) findViewById(R.id.list_responsiblepartycontacts);
+		View toplayout = findViewById(R.id.apptDetailsFragment);
+		View list_alerts = findViewById(R.id.list_notifications);
+		View list_patientdetails = findViewById(R.id.list_patientdetails);
+		View list_patientcontacts = findViewById(R.id.list_patientcontacts);
+		View list_appointmentinformation = findViewById(R.id.list_appointmentinformation);
+		View list_responsiblepartycontacts = findViewById(R.id.list_responsiblepartycontacts);
 		
 		toplayout.setOnTouchListener(listener);
 		list_alerts.setOnTouchListener(listener);

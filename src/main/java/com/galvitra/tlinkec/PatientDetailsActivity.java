@@ -16,7 +16,7 @@ public class PatientDetailsActivity extends SwipeBackActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_patientdetails);
 		
-		View toplayout = (View) findViewById(R.id.layout_patientdetails);
+		View toplayout = findViewById(R.id.layout_patientdetails);
 		toplayout.setOnTouchListener(listener);
 		
 		Bundle extras = getIntent().getExtras();
@@ -24,9 +24,9 @@ public class PatientDetailsActivity extends SwipeBackActivity{
 		// The fragment comes from the inflated layout, so this lookup must follow setContentView.
 		PatientDetailsFragment fragment = (PatientDetailsFragment)getSupportFragmentManager().findFragmentById(R.id.detailFragment);
 		fragment.SetPatientID(rowID);
-		View patientinfolayout = (View) findViewById(R.id.detailFragment);
-		View patientdetails = (View) findViewById(R.id.list_patientdetails);
-		View patientcontacts = (View) findViewById(R.id.list_patientcontacts);
+		View patientinfolayout = findViewById(R.id.detailFragment);
+		View patientdetails = findViewById(R.id.list_patientdetails);
+		View patientcontacts = findViewById(R.id.list_patientcontacts);
 		
 		patientinfolayout.setOnTouchListener(listener);
 		patientdetails.setOnTouchListener(listener);

@@ -96,7 +96,7 @@ public class TLServiceData {
 		TLServiceResponse response;
 		if (hasActiveInternetConnection(myContext))
 		{
-			final TLServiceRawResponse rawResponse = TlinkApiClient.GetData(String.format(PATH_PATIENT_SEARCH, UserSession.getInstance().context.getPracticeId(), URLEncoder.encode(searchText).replace(".", "%2e").toString(), page));
+			final TLServiceRawResponse rawResponse = TlinkApiClient.GetData(String.format(PATH_PATIENT_SEARCH, UserSession.getInstance().context.getPracticeId(), URLEncoder.encode(searchText).replace(".", "%2e"), page));
 			final Gson gson = new Gson();
 			try{
 				PatientResult[] data = gson.fromJson(rawResponse.reader, PatientResult[].class);
@@ -158,7 +158,7 @@ public class TLServiceData {
 		TLServiceResponse response;
 		if (hasActiveInternetConnection(myContext))
 		{
-			final TLServiceRawResponse rawResponse = TlinkApiClient.GetData(String.format(PATH_LOGOUT));
+			final TLServiceRawResponse rawResponse = TlinkApiClient.GetData(PATH_LOGOUT);
 			response = new TLServiceResponse(rawResponse.statusid, null);
 		}
 		else

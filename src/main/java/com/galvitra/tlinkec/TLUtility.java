@@ -16,7 +16,7 @@ public class TLUtility {
 	public static String ConvertDateToStringWithFormat(String date, String format){
 		if (date.length() > 0)
 		{
-			org.joda.time.format.DateTimeFormatter parser = DateTimeFormat.forPattern("M/d/yyyy h:mm:ss a");
+			DateTimeFormatter parser = DateTimeFormat.forPattern("M/d/yyyy h:mm:ss a");
 			DateTime dt = parser.parseDateTime(date);
 			DateTimeFormatter formatter = DateTimeFormat.forPattern(format);
 			return dt.toString(formatter);

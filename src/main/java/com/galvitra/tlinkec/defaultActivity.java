@@ -101,7 +101,7 @@ public class defaultActivity extends BaseActivity {
 					&& UserSession.getInstance().context.isValid()) {
 				String practiceid = practiceIDEditText.getText().toString();
 				String datacenter = practiceid.substring(practiceid.length() - 1);
-				UserSession.getInstance().base_url = datacenter.toLowerCase().equalsIgnoreCase("a") ? getString(R.string.baseurl_dental) : getString(R.string.baseurl_classic);
+				UserSession.getInstance().base_url = datacenter.equalsIgnoreCase("a") ? getString(R.string.baseurl_dental) : getString(R.string.baseurl_classic);
 				PackageManager pm = getApplicationContext().getPackageManager();
 				UserSession.getInstance().context.hasTelephony = pm
 						.hasSystemFeature("phone");

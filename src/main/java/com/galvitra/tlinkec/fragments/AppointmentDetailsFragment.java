@@ -182,10 +182,10 @@ public class AppointmentDetailsFragment extends BaseFragment{
 		            // Types are matched case-sensitively against "Email" and "Phone". Any other
 		            // type does nothing on click.
 		            if (selectedContact.contactType.equals("Email")){
-		            	final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		            	final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 						emailIntent.setType("text/plain");
 						String[] EmailList = { selectedContact.contactValue };
-						emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, EmailList);
+						emailIntent.putExtra(Intent.EXTRA_EMAIL, EmailList);
 
 						startActivity(Intent.createChooser(emailIntent,"Send your email in:"));
 		            }
@@ -263,10 +263,10 @@ public class AppointmentDetailsFragment extends BaseFragment{
 		            
 		            
 		            if (selectedContact.contactType.equals("Email")){
-		            	final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		            	final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 						emailIntent.setType("text/plain");
 						String[] EmailList = { selectedContact.contactValue };
-						emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, EmailList);
+						emailIntent.putExtra(Intent.EXTRA_EMAIL, EmailList);
 
 						startActivity(Intent.createChooser(emailIntent,"Send your email in:"));
 		            }

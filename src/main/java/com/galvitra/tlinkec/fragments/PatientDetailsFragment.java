@@ -113,12 +113,12 @@ public class PatientDetailsFragment extends BaseFragment {
                 // contactType is compared case-sensitively. Types other than "Email" and "Phone"
                 // do nothing on tap.
                 if(selectedContact.contactType.equals("Email")) {
-                    Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("text/plain");
                     String[] EmailList = {selectedContact.contactValue};
 
                     // EXTRA_EMAIL takes an array of addresses, hence the one-element array.
-                    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, EmailList);
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, EmailList);
                     startActivity(Intent.createChooser(emailIntent, "Send your email in:"));
                 }
 
