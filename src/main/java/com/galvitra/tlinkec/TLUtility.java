@@ -35,7 +35,7 @@ public class TLUtility {
 	{
 	    try
 	    {
-	      int d = Integer.parseInt(str);
+	      Integer.parseInt(str);
 	    }
 	    catch(NumberFormatException nfe)
 	    {

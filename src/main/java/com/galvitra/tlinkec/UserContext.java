@@ -32,9 +32,7 @@ public class UserContext {
 	}
 	
 	public boolean isValid(){
-		boolean userIsValid = true;
-		if (sessionKey == null ){userIsValid = false;}
-		return userIsValid;
+		return sessionKey != null;
 	}
 	
 	public boolean hasSavedFilters(){

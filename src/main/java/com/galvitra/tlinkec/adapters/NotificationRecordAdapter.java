@@ -110,9 +110,6 @@ public class NotificationRecordAdapter extends ArrayAdapter<NotificationRecord> 
 			else if(n.GetNotificationStatusForImage().equals("confirmedno")) {
 				s.append(" | Confirmed No " + TLUtility.ConvertDateToStringWithFormat(n.lastResultDateTime, "M/d/yyyy"));
 			}
-			else {
-				s.append("");
-			}
 		}
 
 		return s.toString();

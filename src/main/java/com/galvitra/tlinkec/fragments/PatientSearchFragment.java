@@ -138,8 +138,7 @@ public class PatientSearchFragment extends BaseFragment implements AbsListView.O
 
             Collections.addAll(patients, myResults);
             //get new adapter with returned results
-            PatientResult[] allResults = new PatientResult[patients.size()];
-            patientResultsListView.setAdapter(new PatientResultRecordAdapter(getActivity(), R.layout.list_patientresults, patients.toArray(allResults)));
+            patientResultsListView.setAdapter(new PatientResultRecordAdapter(getActivity(), R.layout.list_patientresults, patients.toArray(new PatientResult[patients.size()])));
             // Keeps the first newly loaded rows in view. With 50 earlier rows, 50 new and 8
             // visible when the page was requested, this gives 100 - 50 - 7 = 43.
             patientResultsListView.setSelection(patients.size() - myResults.length - Math.max(visibleCount - 1, 0));		//set scroll position after new items load

@@ -30,13 +30,11 @@ public class PatientDetails {
     public GenericKeyValue[] GetValues() {
         // Always four rows in this order. The DOB is reformatted with the pattern "MMM d, yyyy".
         // The address row relies on PatientAddress.toString, so a null address throws.
-        GenericKeyValue[] details = {
+        return new GenericKeyValue[] {
                 new GenericKeyValue("Name", patientName),
                 new GenericKeyValue("Patient ID", pmsPatientId),
                 new GenericKeyValue("D.O.B.", TLUtility.ConvertDateToStringWithFormat(patientDOB, "MMM d, yyyy")),
                 new GenericKeyValue("Address", patientAddress.toString())
         };
-
-        return details;
     }
 }

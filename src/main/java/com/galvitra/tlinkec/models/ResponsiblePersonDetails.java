@@ -16,10 +16,8 @@ public class ResponsiblePersonDetails {
     public GenericKeyValue[] GetValues() {
         // Only the name is listed here. Contact points are flattened separately by
         // AppointmentDetails.GetResponsiblePersonValues.
-        GenericKeyValue[] details = {
+        return new GenericKeyValue[] {
                 new GenericKeyValue("Name", ResponsiblePersonName)
         };
-
-        return details;
     }
 }
