@@ -179,7 +179,7 @@ public class TLServiceData {
 	            urlc.connect();
 	            int responseCode = urlc.getResponseCode();
 	            urlc.disconnect();
-	            return (responseCode == 200);
+	            return (responseCode == HttpURLConnection.HTTP_OK);
 	        } catch (IOException e) {
 	        }
 	    }

@@ -30,7 +30,7 @@ public class TlinkApiClient
 	    try{
 	    	HttpResponse getResponse = client.execute(getRequest);
 		    final int statusCode = getResponse.getStatusLine().getStatusCode();
-		    if (statusCode == 200)
+		    if (statusCode == HttpStatus.SC_OK)
 		    {
 		    	serviceResp = new TLServiceRawResponse(statusCode, new InputStreamReader(getResponse.getEntity().getContent()));
 		    }

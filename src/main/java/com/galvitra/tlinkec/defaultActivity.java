@@ -104,7 +104,7 @@ public class defaultActivity extends BaseActivity {
 				UserSession.getInstance().base_url = datacenter.equalsIgnoreCase("a") ? getString(R.string.baseurl_dental) : getString(R.string.baseurl_classic);
 				PackageManager pm = getApplicationContext().getPackageManager();
 				UserSession.getInstance().context.hasTelephony = pm
-						.hasSystemFeature("phone");
+						.hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
 				PutPreference(getString(R.string.preference_practiceid),
 						practiceIDEditText.getText().toString());
 				PutPreference(getString(R.string.preference_username),

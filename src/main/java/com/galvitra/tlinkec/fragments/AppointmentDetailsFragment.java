@@ -350,7 +350,7 @@ public class AppointmentDetailsFragment extends BaseFragment{
 			// finished task.
 			completed = true;
 			// 401: the session is no longer authorized
-			if (response.statusid != 401){
+			if (response.statusid != SESSIONEXPIRED){
 				// Results whose status fails isResponseIdValid, or that arrive after the fragment
 				// has left its screen, are not applied, and the sections stay as they were.
 				if (isResponseIdValid(response.statusid) && fragment.isAdded()){

@@ -339,7 +339,7 @@ public class AppointmentsListFragment extends BaseFragment implements View.OnTou
 			// Every answer ends the pull-to-refresh indicator, whether or not its data is shown.
 			fragment.appointmentsListView.onRefreshComplete();
 			// 401: the session is no longer authorized
-			if (response.statusid != 401)
+			if (response.statusid != SESSIONEXPIRED)
 			{
 				if (isResponseIdValid(response.statusid) && fragment.isAdded())
 				{

@@ -187,7 +187,7 @@ public class PatientDetailsFragment extends BaseFragment {
             completed = true;
 
             //401: session expired
-            if(response.statusid == 401) {
+            if(response.statusid == SESSIONEXPIRED) {
                 Logout();
             }
             else {

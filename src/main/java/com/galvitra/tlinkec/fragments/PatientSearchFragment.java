@@ -189,7 +189,7 @@ public class PatientSearchFragment extends BaseFragment implements AbsListView.O
 
             completed = true;
             //401: session expired
-            if(response.statusid == 401) {
+            if(response.statusid == SESSIONEXPIRED) {
                 Logout();
             }
             else {
