@@ -31,14 +31,14 @@ public class AppointmentDetailsActivity extends SwipeBackActivity{
 		// Each list handles its own touches, so each list is wired to the same listener as the
 		// outer views.
 		View toplayout = findViewById(R.id.apptDetailsFragment);
-		View list_alerts = findViewById(R.id.list_notifications);
+		View list_notifications = findViewById(R.id.list_notifications);
 		View list_patientdetails = findViewById(R.id.list_patientdetails);
 		View list_patientcontacts = findViewById(R.id.list_patientcontacts);
 		View list_appointmentinformation = findViewById(R.id.list_appointmentinformation);
 		View list_responsiblepartycontacts = findViewById(R.id.list_responsiblepartycontacts);
 		
 		toplayout.setOnTouchListener(listener);
-		list_alerts.setOnTouchListener(listener);
+		list_notifications.setOnTouchListener(listener);
 		list_patientdetails.setOnTouchListener(listener);
 		list_patientcontacts.setOnTouchListener(listener);
 		list_appointmentinformation.setOnTouchListener(listener);
